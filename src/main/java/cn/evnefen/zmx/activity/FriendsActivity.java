@@ -512,7 +512,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
             }
             try {
                 int childPosition = (firstVisibleItem + visibleItemCount / 2)
-                        - (friendsAdapter.getChildrenCount(0) - 2);
+                        - (friendsAdapter.getChildrenCount(0) + 2);
 
                 if (childPosition >= 0
                         && childPosition < friendsAdapter.getChildrenCount(1)) {
