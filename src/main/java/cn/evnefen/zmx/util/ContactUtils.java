@@ -40,14 +40,14 @@ public class ContactUtils {
         StringBuilder pinyin = new StringBuilder(), initials = new StringBuilder(), spelling = new StringBuilder();
         boolean inWord = false;
         for (char ch : name.toCharArray()) {
-            String[] syllables = PinyinHelper.toHanyuPinyinStringArray(ch); // such as "lu:4", tone last
-            boolean chinese = syllables != null && syllables.length > 0;
-            String s = chinese ? syllables[0].replace("u:", "v").replaceAll("\\d", "")
-                    : String.valueOf(Character.toLowerCase(ch));
             if (Character.isWhitespace(ch)) {
                 inWord = false;
                 continue;
             }
+            String[] syllables = PinyinHelper.toHanyuPinyinStringArray(ch); // such as "lu:4", tone last
+            boolean chinese = syllables != null && syllables.length > 0;
+            String s = chinese ? syllables[0].replace("u:", "v").replaceAll("\\d", "")
+                    : String.valueOf(Character.toLowerCase(ch));
             if (chinese || !inWord) {
                 initials.append(s.charAt(0));
                 if (spelling.length() > 0) spelling.append(' ');
