@@ -75,6 +75,7 @@ public class FriendsAndTalkListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        activityManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -86,6 +87,7 @@ public class FriendsAndTalkListActivity extends BaseActivity {
             TalkListActivity.instance.refresh();
         }
         super.onResume();
+        activityManager.dispatchResume();
     }
 
     @Override

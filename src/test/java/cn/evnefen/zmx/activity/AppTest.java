@@ -55,7 +55,6 @@ public class AppTest {
         settle();
     }
 
-    /** Opens the friends page as a calling screen does, chooses friends and sends. */
     void send(Intent extras, int... rows) throws Exception {
         store(THREE);
         friends = Robolectric.buildActivity(FriendsActivity.class, extras).setup().get();
@@ -119,6 +118,9 @@ public class AppTest {
     public void tabsAndPagesFollowEachOther() throws Exception {
         start();
         assertEquals(friends.getWindow().getDecorView(), host.pageViews.get(0));
+        assertTrue(friends.isResumed());
+        host.onPause();
+        assertFalse(friends.isResumed());
         host.talkListButton.setChecked(true);
         assertEquals(1, host.viewPager.getCurrentItem());
         host.viewPager.setCurrentItem(0);
