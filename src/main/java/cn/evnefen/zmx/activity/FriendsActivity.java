@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,9 +106,8 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
             inputMethodManager = (InputMethodManager) this
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (token != null && inputMethodManager != null && inputMethodManager.isActive()) {
-                boolean ret = inputMethodManager.hideSoftInputFromWindow(token,
+                return inputMethodManager.hideSoftInputFromWindow(token,
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                return ret;
             }
         }
         return false;
@@ -168,8 +166,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
                 }
                 msg.obj = result;
                 callback.sendMessage(msg);
-                long end = System.currentTimeMillis();
-                ErrorLogger.log("searchByKeyword time:" + (end - start));
+                ErrorLogger.log("searchByKeyword time:" + (System.currentTimeMillis() - start));
             }
         }
         return result;
@@ -303,7 +300,6 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
                     return false;
                 }
                 String key = item.id;
-                CheckBox checkBox;
                 // The selection is keyed by friend id, so clicking the same friend twice deselects
                 // it.
                 if (this.friendsAdapter.selectedItems.containsKey(key)) {
@@ -313,10 +309,9 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
                 }
                 // Row checkboxes are tagged with the friend id. Only a row currently on screen is
                 // found, and off-screen rows pick up the state when they are bound.
-                View view1 = friendsListView.findViewWithTag(key);
-                if (view1 != null && view1 instanceof CheckBox) {
-                    checkBox = (CheckBox) view1;
-                    checkBox.setChecked(this.friendsAdapter.selectedItems.containsKey(key));
+                View view = friendsListView.findViewWithTag(key);
+                if (view != null && view instanceof CheckBox) {
+                    ((CheckBox) view).setChecked(this.friendsAdapter.selectedItems.containsKey(key));
                 }
             }
         } else {
@@ -346,7 +341,6 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
         setContentView(R.layout.contact_activity);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
-        int screenHeight = wm.getDefaultDisplay().getHeight();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The static instance lets other code reach this activity. It points at the most recently
         // created one.
@@ -367,7 +361,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
         addButton.setOnClickListener(new ButtonClickListener(this));
         titleView = (TextView) findViewById(R.id.top_title);
         titleView.setText(R.string.main_tab_friends);
-        phoneLayout = (View) findViewById(R.id.friends_phoneNum_layout);
+        phoneLayout = findViewById(R.id.friends_phoneNum_layout);
         phoneInput = (AutoCompleteTextView) findViewById(R.id.friends_phoneNum);
         phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
         friendsAdapter = new FriendsAdapter(this);// Initialization adapter
@@ -431,8 +425,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
     public boolean onCreateOptionsMenu(Menu menu) {
         // The select-all and select-none menu exists only in the selection modes.
         if (sendMode || presentMode) {
-            MenuInflater inflater = getMenuInflater();
-            inflater.inflate(R.menu.activity_friends, menu);
+            getMenuInflater().inflate(R.menu.activity_friends, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -4,9 +4,7 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -31,9 +29,7 @@ public class FriendsAndTalkListActivity extends BaseActivity {
      * pager page.
      */
     final View startTabActivity(String id, Intent intent) {
-        Window window = activityManager.startActivity(id, intent);
-        View view = window.getDecorView();
-        return view;
+        return activityManager.startActivity(id, intent).getDecorView();
     }
 
     @Override
@@ -54,12 +50,11 @@ public class FriendsAndTalkListActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vPager);//Initialize ViewPager
         pagerAdapter = new TabPagerAdapter(this);// Initialize adapter
         viewPager.setAdapter(pagerAdapter);
-        LayoutInflater mInflater = getLayoutInflater();
         // Page 0 is the embedded FriendsActivity under id "A". Page 1 is a plain inflated layout
         // rather than an activity.
         pagerAdapter.addView(startTabActivity("A", new Intent(
                 this, FriendsActivity.class)));
-        pagerAdapter.addView(mInflater.inflate(R.layout.talk_list, null));
+        pagerAdapter.addView(getLayoutInflater().inflate(R.layout.talk_list, null));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
     }
