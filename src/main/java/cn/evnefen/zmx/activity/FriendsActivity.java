@@ -180,10 +180,10 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
         // Present mode shows the progress dialog and sends from a background thread. The dialog
         // must already exist, and onCreate creates it.
         if (presentMode) {
-            Handler handler = new Handler(new SearchResultCallback(this));
+            Handler handler = new Handler(new PresentResultCallback(this));
 			/* progress bar */
             progressDialog.show();
-            new Thread(new SearchTask(this, toString, handler)).start();
+            new Thread(new PresentTask(this, toString, handler)).start();
         } else {
             // Forward mode reuses the forwarded item and ignores the sendMessage argument.
             if (forwardMode) {

@@ -6,10 +6,10 @@ import android.os.Message;
 import cn.evnefen.zmx.R;
 import cn.evnefen.zmx.util.ToastUtil;
 
-public class SearchResultCallback implements Handler.Callback {
+public class PresentResultCallback implements Handler.Callback {
     private final FriendsActivity activity;
 
-    public SearchResultCallback(FriendsActivity activity) {
+    public PresentResultCallback(FriendsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.os.Handler;
 import cn.evnefen.zmx.model.MessageItem;
 import cn.evnefen.zmx.util.MessageSender;
 
-public class SearchTask implements Runnable {
+public class PresentTask implements Runnable {
     private final FriendsActivity activity;
     private final String numbers;
     private final Handler handler;
 
-    public SearchTask(FriendsActivity activity, String numbers, Handler handler) {
+    public PresentTask(FriendsActivity activity, String numbers, Handler handler) {
         this.activity = activity;
         this.numbers = numbers;
         this.handler = handler;
