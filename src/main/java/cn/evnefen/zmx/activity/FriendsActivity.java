@@ -176,18 +176,18 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
         friendsAdapter.notifyDataSetChanged();
     }
 
-    public final void sendTo(String toString, String text, MessageItem sendMessage) {
+    public final void sendTo(String numbers, String text, MessageItem sendMessage) {
         // Present mode shows the progress dialog and sends from a background thread. The dialog
         // must already exist, and onCreate creates it.
         if (presentMode) {
             Handler handler = new Handler(new PresentResultCallback(this));
 			/* progress bar */
             progressDialog.show();
-            new Thread(new PresentTask(this, toString, handler)).start();
+            new Thread(new PresentTask(this, numbers, handler)).start();
         } else {
             // Forward mode reuses the forwarded item and ignores the sendMessage argument.
             if (forwardMode) {
-                forwardMsgItem.setPhoneNumber(toString);
+                forwardMsgItem.setPhoneNumber(numbers);
                 forwardMsgItem.setContent(text);
                 forwardMsgItem.setReadStatus(-1);
                 forwardMsgItem.setMsgState(0);
@@ -200,7 +200,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
                 forwardMsgItem.setMsgType(msgType);
                 sendMessage = forwardMsgItem;
             } else if (animMode) {
-                sendMessage.setPhoneNumber(toString);
+                sendMessage.setPhoneNumber(numbers);
                 sendMessage.setContent(text);
                 sendMessage.setAnimName(animName);
                 sendMessage.setLocalImgPath(getIntent().getStringExtra("LocalImgPath"));
@@ -214,7 +214,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
                 sendMessage.setStoreRankItem(storeRankItem);
             }
             // several recipients are separated by commas
-            if (toString.contains(",")) {
+            if (numbers.contains(",")) {
                 ToastUtil.showText(FriendsActivity.this, "消息逐条发送中...");
                 MessageSender.sendOneByOne(sendMessage, FriendsActivity.this);
             } else {
@@ -249,10 +249,10 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
                 .findViewById(R.id.addFriend_positive);
         EditText nameView = (EditText) addFriendView
                 .findViewById(R.id.addFriend_name);
-        EditText PhoneNumView = (EditText) addFriendView
+        EditText phoneNumView = (EditText) addFriendView
                 .findViewById(R.id.addFriend_phoneNum);
         cancelButton.setOnClickListener(new DialogCancelListener(this, dialog));
-        okButton.setOnClickListener(new AddFriendListener(this, nameView, PhoneNumView, dialog));
+        okButton.setOnClickListener(new AddFriendListener(this, nameView, phoneNumView, dialog));
         dialog.show();
     }
 
@@ -382,7 +382,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
         // Layer letter to be displayed
         letterOverlay = new LetterOverlay(this);
         indexScrollbar.setListView(friendsListView);
-        indexScrollbar.setlistAdapter(friendsAdapter);
+        indexScrollbar.setListAdapter(friendsAdapter);
         indexScrollbar.setOnLetterTouch(new LetterTouchListener(this));
         // Judging from the other pages to the push
         Intent intent = getIntent();
@@ -547,11 +547,11 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
         // Any touch on the popup's content opens a chat with the typed number. It returns false so
         // the touch still propagates.
         if (view.equals(popupContentView)) {
-            String toString = phoneInput.getText().toString();
+            String number = phoneInput.getText().toString();
             // Jump to the user chat window
             try {
                 MessageItem msgItem = new MessageItem();
-                msgItem.setPhoneNumber(toString);
+                msgItem.setPhoneNumber(number);
                 ChatLauncher.openChat(FriendsActivity.this, msgItem);
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -32,7 +32,7 @@ public class ListViewIndexScrollbar extends View {
         this.listView = listView;
     }
 
-    public void setlistAdapter(FriendsAdapter adapter) {
+    public void setListAdapter(FriendsAdapter adapter) {
         this.adapter = adapter;
     }
 
