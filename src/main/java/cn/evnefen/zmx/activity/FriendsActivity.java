@@ -202,16 +202,7 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
             } else if (animMode) {
                 sendMessage.setPhoneNumber(numbers);
                 sendMessage.setContent(text);
-                sendMessage.setAnimName(animName);
-                sendMessage.setLocalImgPath(getIntent().getStringExtra("LocalImgPath"));
-                sendMessage.setAnimId(animId);
-                // The animation file is expected in the app's private files directory as animId +
-                // ".is". For example, id 12 gives ".../files/12.is".
-                sendMessage.setAnimPath(this.getFileStreamPath(animId + ".is").getAbsolutePath());
-                sendMessage.setReadStatus(-1);
-                sendMessage.setMsgState(0);
-                sendMessage.setMsgType(-4);
-                sendMessage.setStoreRankItem(storeRankItem);
+                setAnimation(sendMessage);
             }
             // several recipients are separated by commas
             if (numbers.contains(",")) {
@@ -226,6 +217,22 @@ public class FriendsActivity extends BaseActivity implements View.OnTouchListene
             }
 
         }
+    }
+
+    /**
+     * Makes the message an animation message (type -4) for the chosen animation.
+     */
+    final void setAnimation(MessageItem message) {
+        message.setAnimName(animName);
+        message.setLocalImgPath(getIntent().getStringExtra("LocalImgPath"));
+        message.setAnimId(animId);
+        // The animation file is expected in the app's private files directory as animId +
+        // ".is". For example, id 12 gives ".../files/12.is".
+        message.setAnimPath(this.getFileStreamPath(animId + ".is").getAbsolutePath());
+        message.setReadStatus(-1);
+        message.setMsgState(0);
+        message.setMsgType(-4);
+        message.setStoreRankItem(storeRankItem);
     }
 
 	/*

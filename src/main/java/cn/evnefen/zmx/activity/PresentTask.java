@@ -22,14 +22,7 @@ public class PresentTask implements Runnable {
         try {
             MessageItem message = new MessageItem();
             message.setPhoneNumber(numbers);
-            message.setAnimName(activity.animName);
-            message.setLocalImgPath(activity.getIntent().getStringExtra("LocalImgPath"));
-            message.setAnimId(activity.animId);
-            message.setAnimPath(activity.getFileStreamPath(activity.animId + ".is").getAbsolutePath());
-            message.setReadStatus(-1);
-            message.setMsgState(0);
-            message.setMsgType(-4);
-            message.setStoreRankItem(activity.storeRankItem);
+            activity.setAnimation(message);
             MessageSender.sendOneByOne(message, activity);
         } catch (Exception e) {
             e.printStackTrace();
